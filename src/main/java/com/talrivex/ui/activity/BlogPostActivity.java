@@ -474,7 +474,7 @@ public class BlogPostActivity extends AppCompatActivity implements View.OnClickL
             case R.id.fab_next_post:
                 sendNextPostTrackingEvent();
                 if (nextBlogPost != null) {
-                    int postType = nextBlogPost.getPostType();
+                    String postType = nextBlogPost.getPostType();
                     if (Utilities.isPostSupported(postType)) {
                         Intent blogPostIntent = new Intent(this, BlogPostActivity.class);
                         blogPostIntent.putExtra("blogPostId", nextBlogPost.getObjectId());
@@ -487,7 +487,7 @@ public class BlogPostActivity extends AppCompatActivity implements View.OnClickL
             case R.id.fab_previous_post:
                 sendPreviousPostTrackingEvent();
                 if (previousBlogPost != null) {
-                    int postType = previousBlogPost.getPostType();
+                    String postType = previousBlogPost.getPostType();
                     if (Utilities.isPostSupported(postType)) {
                         Intent blogPostIntent = new Intent(this, BlogPostActivity.class);
                         blogPostIntent.putExtra("blogPostId", previousBlogPost.getObjectId());
@@ -600,6 +600,7 @@ public class BlogPostActivity extends AppCompatActivity implements View.OnClickL
             if (postLove == null) {
                 postLove = new PostLove();
                 postLove.setBlogPostId(blogPostId);
+                postLove.setUserObjectId(currentUser.getObjectId());
                 ivLove.setImageResource(R.drawable.ic_favorite_blue);
                 setLoveCount(Integer.parseInt(tvLoveCount.getText().toString()) + 1);
                 postLove.saveInBackground();

@@ -1,0 +1,143 @@
+package com.talrivex;
+
+import android.os.Looper;
+
+import com.parse.ParseQuery;
+import com.parse.ParseTestReset;
+import com.parse.ParseUser;
+import com.squareup.picasso.PicassoProvider;
+import com.talrivex.model.parse.UserProfile;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared set-up: Picasso's provider, Parse reset between tests, data seeded on the local Parse
+ * Server with the master key, and a wait that runs the main looper until Parse's callbacks came.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    private static final String SERVER = "http://localhost:1337/parse/";
+
+    @Before
+    public void setUpProviders() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.talrivex.com.squareup.picasso");
+    }
+
+    @After
+    public void resetParse() {
+        ParseTestReset.reset();
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets background work that no condition shows (a save, a delete) reach the server.
+     */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    public static JSONObject rest(String method, String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(SERVER + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("X-Parse-Application-Id", "movie-news");
+        connection.setRequestProperty("X-Parse-Master-Key", "movie-news-master-key");
+        connection.setRequestProperty("Content-Type", "application/json");
+        if (body != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        in.transferTo(bytes);
+        return new JSONObject(bytes.toString("UTF-8"));
+    }
+
+    /** Saves one object of the class and returns its id; each call is newer than the last. */
+    public static String create(String className, String json) throws Exception {
+        return rest("POST", "classes/" + className, json).getString("objectId");
+    }
+
+    public static void purge(String... classNames) throws Exception {
+        for (String className : classNames) {
+            rest("DELETE", "purge/" + className, null);
+        }
+    }
+
+    /** Uploads a file and returns its JSON pointer for a File field. */
+    public static String file(String name, byte[] content) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(SERVER + "files/" + name).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("X-Parse-Application-Id", "movie-news");
+        connection.setRequestProperty("X-Parse-Master-Key", "movie-news-master-key");
+        connection.setRequestProperty("Content-Type", "image/gif");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(content);
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        connection.getInputStream().transferTo(bytes);
+        JSONObject saved = new JSONObject(bytes.toString("UTF-8"));
+        return "{\"__type\":\"File\",\"name\":\"" + saved.getString("name") + "\",\"url\":\"" + saved.getString("url") + "\"}";
+    }
+
+    /** A GIF whose header gives this width and height. */
+    public static byte[] gif(int width, int height) {
+        return new byte[]{'G', 'I', 'F', '8', '9', 'a', (byte) width, 0, (byte) height, 0, (byte) 0x80, 0, 0,
+                (byte) 0xff, (byte) 0xff, (byte) 0xff, 0, 0, 0, 0x2c, 0, 0, 0, 0, 1, 0, 1, 0, 0,
+                2, 2, 0x44, 1, 0, 0x3b};
+    }
+
+    /**
+     * Signs a new user up on the server and in, and pins the user's profile to the local
+     * datastore, as the Google sign-in does.
+     */
+    public static ParseUser signIn(String name) throws Exception {
+        String username = name + "-" + UUID.randomUUID();
+        ParseUser user = new ParseUser();
+        user.setUsername(username);
+        user.setPassword("secret");
+        user.setEmail(username + "@example.com");
+        user.signUp();
+        String profileId = create("UserProfile", new JSONObject().put("name", name).put("bio", name + "'s bio")
+                .put("userObjectId", user.getObjectId()).toString());
+        UserProfile profile = ParseQuery.getQuery(UserProfile.class).get(profileId);
+        profile.pin();
+        return user;
+    }
+}
