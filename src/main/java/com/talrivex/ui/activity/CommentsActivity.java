@@ -365,7 +365,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
                 postComments.addAll(postCommentsList);
             }
         }
-        setAdapter(postComments, isLatestCall);
+        setAdapter(postCommentsList, isLatestCall);
     }
 
 
@@ -407,9 +407,9 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
             }
             else
             {
-                int startPosition = commentsAdapter.getItemCount();
+                int startPosition = commentsAdapter.getItemCount() - postCommentsList.size();
                 commentsAdapter.notifyItemRangeInserted(startPosition,
-                        postCommentsList.size() - 1);
+                        postCommentsList.size());
             }
         }
     }
