@@ -1,5 +1,6 @@
 package com.talrivex;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -52,6 +53,9 @@ public abstract class AppTest {
     @Before
     public void setUpProviders() {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.talrivex.com.squareup.picasso");
+        // normal permissions, granted at install on a device
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE);
     }
 
     @After
