@@ -5,8 +5,8 @@ import com.parse.ParseClassName;
 import com.parse.ParseObject;
 
 /**
- * One user's rating and review of one movie. Two instances are equal when they are the same saved
- * review, so the review fetched on its own can be found in the loaded list.
+ * One user's rating and review of one movie. With the local datastore on, Parse keeps one instance
+ * per saved review, so the review fetched on its own is the one in the loaded list.
  */
 @ParseClassName("UserReview")
 public class UserReview extends ParseObject {
@@ -53,21 +53,5 @@ public class UserReview extends ParseObject {
 
     public void setUserProfile(UserProfile userProfile) {
         put(Constants.USER_PROFILE, userProfile);
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        if (this == other) {
-            return true;
-        }
-        if (!(other instanceof UserReview) || getObjectId() == null) {
-            return false;
-        }
-        return getObjectId().equals(((UserReview) other).getObjectId());
-    }
-
-    @Override
-    public int hashCode() {
-        return getObjectId() == null ? System.identityHashCode(this) : getObjectId().hashCode();
     }
 }
