@@ -20,8 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -78,9 +78,9 @@ public class GifTest extends AppTest {
         assertEquals("image/gif", share.getType());
         Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
-        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
-            assertArrayEquals(content, in.readAllBytes());
-        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri).transferTo(bytes);
+        assertArrayEquals(content, bytes.toByteArray());
     }
 
     @Test
