@@ -139,28 +139,14 @@ public class BlogPostTest extends AppTest {
         activity.findViewById(R.id.iv_love).performClick();
         assertEquals(R.drawable.ic_favorite_blue, loveIcon(activity));
         assertEquals("2", text(activity, R.id.tv_love_count));
-        waitFor(() -> {
-            try {
-                return rest("GET", "classes/PostLove?where=" + Uri.encode("{\"blogPostId\":\"" + id + "\"}"), null)
-                        .getJSONArray("results").length() == 1;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitFor(() -> find("PostLove", "{\"blogPostId\":\"" + id + "\"}").length() == 1);
 
         BlogPostActivity again = openById(id).get();
         waitFor(() -> loveIcon(again) == R.drawable.ic_favorite_blue);
         again.findViewById(R.id.iv_love).performClick();
         assertEquals(R.drawable.ic_favorite_border_blue, loveIcon(again));
         assertEquals("0", text(again, R.id.tv_love_count));
-        waitFor(() -> {
-            try {
-                return rest("GET", "classes/PostLove?where=" + Uri.encode("{\"blogPostId\":\"" + id + "\"}"), null)
-                        .getJSONArray("results").length() == 0;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitFor(() -> find("PostLove", "{\"blogPostId\":\"" + id + "\"}").length() == 0);
     }
 
     @Test

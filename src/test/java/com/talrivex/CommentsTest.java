@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.parse.ParseUser;
 import com.talrivex.ui.activity.CommentsActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -136,15 +135,9 @@ public class CommentsTest extends AppTest {
         chooseOption(R.id.action_report);
         confirm();
         assertEquals(activity.getString(R.string.report_confirmation), ShadowToast.getTextOfLatestToast());
-        waitFor(() -> {
-            try {
-                JSONArray reports = find("PostCommentReport", "{\"reportedBy\":\"" + me.getObjectId() + "\"}");
-                return reports.length() == 1
-                        && reports.getJSONObject(0).getJSONObject("postComment").getString("objectId").equals(bobsComment);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        JSONObject report = new JSONObject().put("reportedBy", me.getObjectId())
+                .put("postComment", pointer("PostComment", bobsComment));
+        waitFor(() -> find("PostCommentReport", report.toString()).length() == 1);
     }
 
     @Test

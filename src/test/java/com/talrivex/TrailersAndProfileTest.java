@@ -89,13 +89,7 @@ public class TrailersAndProfileTest extends AppTest {
         shadowOf(activity).clickMenuItem(R.id.action_save);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        waitFor(() -> {
-            try {
-                return find("UserProfile", "{\"userObjectId\":\"" + me.getObjectId() + "\",\"name\":\"Mia\"}").length() == 1;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitFor(() -> find("UserProfile", "{\"userObjectId\":\"" + me.getObjectId() + "\",\"name\":\"Mia\"}").length() == 1);
         UserProfile pinned = ParseQuery.getQuery(UserProfile.class).fromLocalDatastore()
                 .whereEqualTo("userObjectId", me.getObjectId()).getFirst();
         assertEquals("Mia", pinned.getName());

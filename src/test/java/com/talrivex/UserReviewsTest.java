@@ -13,7 +13,6 @@ import com.parse.ParseUser;
 import com.talrivex.model.parse.Movie;
 import com.talrivex.ui.activity.UserReviewsActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -99,13 +98,7 @@ public class UserReviewsTest extends AppTest {
         assertEquals(activity.getString(R.string.rate_movie_signin_message), ShadowToast.getTextOfLatestToast());
 
         controller.pause().stop().destroy();
-        waitFor(() -> {
-            try {
-                return ParseQuery.getQuery(Movie.class).fromLocalDatastore().whereEqualTo("objectId", movieId).count() == 0;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitFor(() -> ParseQuery.getQuery(Movie.class).fromLocalDatastore().whereEqualTo("objectId", movieId).count() == 0);
     }
 
     @Test
@@ -160,14 +153,8 @@ public class UserReviewsTest extends AppTest {
         chooseOption(R.id.action_report);
         confirm();
         assertEquals(activity.getString(R.string.report_confirmation), ShadowToast.getTextOfLatestToast());
-        waitFor(() -> {
-            try {
-                JSONArray reports = find("UserReviewReport", "{\"reportedBy\":\"" + me.getObjectId() + "\"}");
-                return reports.length() == 1
-                        && reports.getJSONObject(0).getJSONObject("userReview").getString("objectId").equals(bobs);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        JSONObject report = new JSONObject().put("reportedBy", me.getObjectId())
+                .put("userReview", pointer("UserReview", bobs));
+        waitFor(() -> find("UserReviewReport", report.toString()).length() == 1);
     }
 }

@@ -7,19 +7,20 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * The renditions of one GIF: fixed width for the full view and sharing, fixed height for lists.
+ * Both have the same fields, so both are read as FixedWidth.
  */
 public class Images implements Parcelable {
 
     @SerializedName("fixed_width")
     private FixedWidth fixedWidth;
     @SerializedName("fixed_height")
-    private FixedHeight fixedHeight;
+    private FixedWidth fixedHeight;
 
     public FixedWidth getFixedWidth() {
         return fixedWidth;
     }
 
-    public FixedHeight getFixedHeight() {
+    public FixedWidth getFixedHeight() {
         return fixedHeight;
     }
 
@@ -39,7 +40,7 @@ public class Images implements Parcelable {
         public Images createFromParcel(Parcel in) {
             Images images = new Images();
             images.fixedWidth = in.readParcelable(FixedWidth.class.getClassLoader());
-            images.fixedHeight = in.readParcelable(FixedHeight.class.getClassLoader());
+            images.fixedHeight = in.readParcelable(FixedWidth.class.getClassLoader());
             return images;
         }
 
