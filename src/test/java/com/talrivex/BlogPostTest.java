@@ -125,12 +125,12 @@ public class BlogPostTest extends AppTest {
 
     @Test
     public void lovesAndUnlovesWhenSignedIn() throws Exception {
-        String id = create("BlogPost", "{\"title\":\"Lovely\",\"content\":\"c\",\"postType\":\"simplePost\",\"postLoveCount\":1}");
+        String id = create("BlogPost", "{\"title\":\"Lovely\",\"content\":\"c\",\"postType\":\"simplePost\",\"postLoveCount\":7}");
 
         BlogPostActivity anonymous = openById(id).get();
         anonymous.findViewById(R.id.iv_love).performClick();
         assertEquals("Please sign in with Google to love. ", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", text(anonymous, R.id.tv_love_count));
+        assertEquals("7", text(anonymous, R.id.tv_love_count));
 
         signIn("Lover");
         BlogPostActivity activity = openById(id).get();
@@ -138,15 +138,22 @@ public class BlogPostTest extends AppTest {
         assertEquals(R.drawable.ic_favorite_border_blue, loveIcon(activity));
         activity.findViewById(R.id.iv_love).performClick();
         assertEquals(R.drawable.ic_favorite_blue, loveIcon(activity));
-        assertEquals("2", text(activity, R.id.tv_love_count));
+        assertEquals("8", text(activity, R.id.tv_love_count));
         waitFor(() -> find("PostLove", "{\"blogPostId\":\"" + id + "\"}").length() == 1);
+        waitFor(() -> loveCount(id) == 8);
 
         BlogPostActivity again = openById(id).get();
         waitFor(() -> loveIcon(again) == R.drawable.ic_favorite_blue);
+        waitFor(() -> text(again, R.id.tv_love_count).equals("8"));
         again.findViewById(R.id.iv_love).performClick();
         assertEquals(R.drawable.ic_favorite_border_blue, loveIcon(again));
-        assertEquals("0", text(again, R.id.tv_love_count));
+        assertEquals("7", text(again, R.id.tv_love_count));
         waitFor(() -> find("PostLove", "{\"blogPostId\":\"" + id + "\"}").length() == 0);
+        waitFor(() -> loveCount(id) == 7);
+    }
+
+    private static int loveCount(String id) throws Exception {
+        return rest("GET", "classes/BlogPost/" + id, null).getInt("postLoveCount");
     }
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 public class CommentsTest extends AppTest {
 
-    private final String postId = "post-" + UUID.randomUUID();
+    private String postId = "post-" + UUID.randomUUID();
 
     static String profile(String name, String userId) throws Exception {
         return create("UserProfile", new JSONObject().put("name", name).put("userObjectId", userId).toString());
@@ -99,6 +99,7 @@ public class CommentsTest extends AppTest {
     @Test
     public void signedInUserAddsDeletesOwnAndReportsOthers() throws Exception {
         ParseUser me = signIn("Me");
+        postId = create("BlogPost", "{\"title\":\"Talked about\",\"postCommentCount\":3}");
         String bob = profile("Bob", "bob-id");
         String bobsComment = comment("Hello", "bob-id", bob);
         CommentsActivity activity = open();
@@ -121,6 +122,7 @@ public class CommentsTest extends AppTest {
         JSONObject acl = saved.getJSONObject("ACL");
         assertTrue(acl.getJSONObject("*").getBoolean("read") && !acl.getJSONObject("*").has("write"));
         assertTrue(acl.getJSONObject(me.getObjectId()).getBoolean("write"));
+        waitFor(() -> commentCount() == 5);
 
         list.scrollToPosition(0);
         assertEquals(Arrays.asList(R.id.action_delete),
@@ -129,6 +131,7 @@ public class CommentsTest extends AppTest {
         confirm();
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(0, find("PostComment", "{\"blogPostId\":\"" + postId + "\",\"comment\":\"Nice\"}").length());
+        waitFor(() -> commentCount() == 4);
 
         assertEquals(Arrays.asList(R.id.action_report),
                 openOptions(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_options)));
@@ -138,6 +141,11 @@ public class CommentsTest extends AppTest {
         JSONObject report = new JSONObject().put("reportedBy", me.getObjectId())
                 .put("postComment", pointer("PostComment", bobsComment));
         waitFor(() -> find("PostCommentReport", report.toString()).length() == 1);
+    }
+
+    /** The post's comment count as the server keeps it; Bob's seeded comment counts too. */
+    private int commentCount() throws Exception {
+        return rest("GET", "classes/BlogPost/" + postId, null).getInt("postCommentCount");
     }
 
     @Test
