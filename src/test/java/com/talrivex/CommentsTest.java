@@ -30,6 +30,12 @@ public class CommentsTest extends AppTest {
         return create("UserProfile", new JSONObject().put("name", name).put("userObjectId", userId).toString());
     }
 
+    static String profileWithPicture(String name, String userId) throws Exception {
+        String picture = new JSONObject(file(name + ".gif", gif(4, 4))).getString("url");
+        return create("UserProfile", new JSONObject().put("name", name).put("userObjectId", userId)
+                .put("profilePictureUrl", picture).toString());
+    }
+
     static JSONObject pointer(String className, String id) throws Exception {
         return new JSONObject().put("__type", "Pointer").put("className", className).put("objectId", id);
     }
@@ -163,5 +169,44 @@ public class CommentsTest extends AppTest {
                 openOptions(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_options)));
         chooseOption(R.id.action_report);
         assertEquals("Please login with Google to report comment.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Lets the server answer, or refuse, queries for comments; all else stays allowed. */
+    private static void allowFind(boolean allowed) throws Exception {
+        JSONObject all = new JSONObject().put("*", true);
+        JSONObject permissions = new JSONObject().put("find", allowed ? all : new JSONObject()).put("get", all)
+                .put("count", all).put("create", all).put("update", all).put("delete", all).put("addField", all);
+        rest("PUT", "schemas/PostComment", new JSONObject().put("classLevelPermissions", permissions).toString());
+    }
+
+    @Test
+    public void refreshEndsAndACommentShowsWhenTheListFailedToLoad() throws Exception {
+        signIn("Me");
+        comment("Hello", "bob-id", profile("Bob", "bob-id"));
+        allowFind(false);
+        try {
+            CommentsActivity activity = open();
+            settle(500);
+            SwipeRefreshLayout swipeContainer = activity.findViewById(R.id.swipe_container);
+            refresh(swipeContainer);
+            waitFor(() -> !swipeContainer.isRefreshing());
+
+            ((EditText) activity.findViewById(R.id.et_comment)).setText("First");
+            activity.findViewById(R.id.btn_send).performClick();
+            RecyclerView list = activity.findViewById(R.id.rv_comments);
+            waitFor(() -> list.getAdapter() != null);
+            assertEquals(Arrays.asList("First"), rows(list, R.id.tv_comment));
+        } finally {
+            allowFind(true);
+        }
+    }
+
+    @Test
+    public void recycledRowDropsTheAvatarOfAnotherAuthor() throws Exception {
+        comment("Hello", "bob-id", profile("Bob", "bob-id"));
+        comment("Hi", "ann-id", profileWithPicture("Ann", "ann-id"));
+        RecyclerView list = open().findViewById(R.id.rv_comments);
+        waitFor(() -> list.getAdapter() != null);
+        assertRecycledRowDropsImage(list, R.id.iv_hero);
     }
 }

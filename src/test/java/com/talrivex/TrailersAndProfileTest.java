@@ -48,7 +48,8 @@ public class TrailersAndProfileTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 23);
         assertEquals(numbered("T", 23, 1), rows(list, R.id.tv_title_post_summary));
 
-        HomeTest.post("T24", "simplePost", "trailers");
+        create("BlogPostSummary", "{\"title\":\"T24\",\"summaryContent\":\"T24 summary\",\"postType\":\"simplePost\","
+                + "\"category\":\"trailers\",\"heroImage\":" + file("hero.gif", gif(8, 4)) + "}");
         refresh(activity.findViewById(R.id.swipe_container));
         waitFor(() -> list.getAdapter().getItemCount() == 24);
         List<String> titles = rows(list, R.id.tv_title_post_summary);
@@ -62,6 +63,8 @@ public class TrailersAndProfileTest extends AppTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(BlogPostActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("T24", opened.getStringExtra("title"));
+
+        assertRecycledRowDropsImage(list, R.id.iv_hero_post_summary);
     }
 
     @Test

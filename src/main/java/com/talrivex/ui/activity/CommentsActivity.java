@@ -34,6 +34,7 @@ import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -151,6 +152,8 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
             public void done(List<PostComment> objects, ParseException e)
             {
                 isLoadingComments = false;
+                // A refresh with nothing loaded comes here too, so its spinner stops here as well.
+                swipeContainer.setRefreshing(false);
 
                 if (e == null)
                 {
@@ -160,6 +163,10 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     objects.size();
+                }
+                else
+                {
+                    Utilities.printStackTrace(e);
                 }
             }
         });
@@ -287,6 +294,12 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
                             userProfile = object;
                             sendComment();
                         }
+                        else
+                        {
+                            Toast.makeText(CommentsActivity.this,
+                                    "Couldn't add your comment at this momment. Please try again later.",
+                                    Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
             }
@@ -323,6 +336,12 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
             {
                 if (e == null)
                 {
+                    if (postComments == null)
+                    {
+                        // No page has loaded yet (it is on its way, or failed), so this comment
+                        // starts the list.
+                        setData(new ArrayList<PostComment>(), false);
+                    }
                     final int insertPosition = 0;
                     postComments.add(insertPosition, postComment);
 

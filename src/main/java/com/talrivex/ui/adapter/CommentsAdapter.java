@@ -76,6 +76,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
     }
 
     private void setHeroImageUrl(ImageView ivHero, String fileUrl) {
+        // A recycled row drops the picture, or the load, of the comment it showed before.
+        Picasso.get().cancelRequest(ivHero);
+        ivHero.setImageDrawable(null);
         if (!TextUtils.isEmpty(fileUrl)) {
             // The same dimen is used for both sides, so the target is square. It is cropped before
             // the circle transform. A null or empty URL skips the load.

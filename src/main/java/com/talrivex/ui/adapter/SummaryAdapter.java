@@ -79,6 +79,9 @@ public class SummaryAdapter<T extends Summary> extends RecyclerView.Adapter<Summ
     }
 
     private void setHeroImageUrl(ImageView ivHero, ParseFile heroImage) {
+        // A recycled row drops the image, or the load, of the post it showed before.
+        Picasso.get().cancelRequest(ivHero);
+        ivHero.setImageDrawable(null);
         // Both a null file and an empty URL skip the load.
         if (heroImage != null) {
             String fileUrl = heroImage.getUrl();

@@ -63,6 +63,9 @@ public class UserReviewAdapter extends RecyclerView.Adapter<UserReviewAdapter.Us
         holder.tvReview.setText(userReview.getReview());
         holder.tvDate.setText(DateUtils.getRelativeTimeSpanString(userReview.getCreatedAt().getTime()));
 
+        // A recycled row drops the picture, or the load, of the review it showed before.
+        Picasso.get().cancelRequest(holder.ivHero);
+        holder.ivHero.setImageDrawable(null);
         if (!TextUtils.isEmpty(userProfile.getProfilePictureUrl())) {
             Picasso.get().load(userProfile.getProfilePictureUrl())
                     .resizeDimen(R.dimen.post_summary_image_height, R.dimen.post_summary_image_height)

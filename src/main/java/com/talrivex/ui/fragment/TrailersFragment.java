@@ -36,6 +36,7 @@ public class TrailersFragment extends Fragment {
     }
 
     private SummaryAdapter<BlogPostSummary> summaryAdapter;
+    private List<BlogPostSummary> summaries;
     private OnFragmentInteractionListener mListener;
     private LinearLayoutManager blogPostSummaryLayoutManager;
     private RecyclerView rvBlogPostSummary;
@@ -59,6 +60,11 @@ public class TrailersFragment extends Fragment {
         dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.divider));
         rvBlogPostSummary.addItemDecoration(dividerItemDecoration);
         setListeners();
+        if (summaryAdapter != null) {
+            // A view made anew (back from the back stack) gets the held posts again.
+            summaryAdapter = null;
+            setAdapter(summaries, false);
+        }
         // mListener is non-null here because onAttach runs before onViewCreated and throws rather
         // than leaving it unset.
         mListener.getBlogSummariesFromAPI();
@@ -123,6 +129,7 @@ public class TrailersFragment extends Fragment {
     public void setAdapter(List<BlogPostSummary> list, boolean replace) {
         if (mListener != null && isAdded()) {
             if (summaryAdapter == null) {
+                summaries = list;
                 summaryAdapter = new SummaryAdapter<>(getActivity().getApplicationContext(), list);
                 // This is registered only together with the adapter, so one load-more listener
                 // exists per adapter.
