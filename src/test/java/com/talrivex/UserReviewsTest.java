@@ -60,8 +60,8 @@ public class UserReviewsTest extends AppTest {
     /** Taps the rating row, fills the dialog and saves. */
     private static void rate(UserReviewsActivity activity, float rating, String title, String text) {
         activity.findViewById(R.id.ll_your_rating).performClick();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("currentUserReviewDialog") != null);
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("currentUserReviewDialog");
+        waitFor(() -> dialog(activity) != null);
+        DialogFragment dialog = dialog(activity);
         View view = dialog.getView();
         ((RatingBar) view.findViewById(R.id.rb_rating)).setRating(rating);
         ((EditText) view.findViewById(R.id.et_review_title)).setText(title);
@@ -97,6 +97,7 @@ public class UserReviewsTest extends AppTest {
         activity.findViewById(R.id.ll_your_rating).performClick();
         assertEquals(activity.getString(R.string.rate_movie_signin_message), ShadowToast.getTextOfLatestToast());
 
+        activity.onBackPressed();
         controller.pause().stop().destroy();
         waitFor(() -> ParseQuery.getQuery(Movie.class).fromLocalDatastore().whereEqualTo("objectId", movieId).count() == 0);
     }
@@ -137,14 +138,23 @@ public class UserReviewsTest extends AppTest {
         assertEquals(0, find("UserReview", "{\"movieId\":\"" + movieId + "\"}").length());
         assertEquals(activity.getString(R.string.rate_movie), text(again, R.id.tv_your_rating_label));
         assertEquals(View.VISIBLE, again.findViewById(R.id.tv_no_reviews).getVisibility());
+
+        // reviews loaded again after the last one went: the list shows and the empty view goes
+        review("Fine", 4, "bob-id", profile("Bob", "bob-id"));
+        again.getUserReviewsFromAPI();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.tv_no_reviews).getVisibility());
     }
 
     @Test
     public void reportsOthersReview() throws Exception {
         movie("Loud Film");
-        String bobs = review("Bad", 1, "bob-id", profile("Bob", "bob-id"));
+        review("Fine", 3, "cy-id", profile("Cy", "cy-id"));
+        String bobs = review("Bad", 1, "bob-id", CommentsTest.profileWithPicture("Bob", "bob-id"));
         ParseUser me = signIn("Me");
-        UserReviewsActivity activity = open().get();
+        ActivityController<UserReviewsActivity> controller = open();
+        UserReviewsActivity activity = controller.get();
         RecyclerView list = list(activity);
         waitFor(() -> list.getAdapter() != null);
 
@@ -156,5 +166,30 @@ public class UserReviewsTest extends AppTest {
         JSONObject report = new JSONObject().put("reportedBy", me.getObjectId())
                 .put("userReview", pointer("UserReview", bobs));
         waitFor(() -> find("UserReviewReport", report.toString()).length() == 1);
+        assertRecycledRowDropsImage(list, R.id.iv_hero);
+
+        // turned while the rating dialog is open, the screen comes back with the dialog
+        activity.findViewById(R.id.ll_your_rating).performClick();
+        waitFor(() -> dialog(activity) != null);
+        UserReviewsActivity turned = controller.recreate().get();
+        DialogFragment restored = dialog(turned);
+        assertEquals("Loud Film", ((TextView) restored.getView().findViewById(R.id.tv_movie_name)).getText().toString());
+        ((RatingBar) restored.getView().findViewById(R.id.rb_rating)).setRating(2);
+        restored.getView().findViewById(R.id.btn_save).performClick();
+        waitFor(() -> !restored.isAdded());
+        assertEquals("2", text(turned, R.id.tv_your_rating));
+        assertEquals("Loud Film", turned.getTitle().toString());
+    }
+
+    private static DialogFragment dialog(UserReviewsActivity activity) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("currentUserReviewDialog");
+    }
+
+    @Test
+    public void opensWithoutThePinnedMovie() throws Exception {
+        movieId = create("Movie", "{\"name\":\"Unpinned\"}");
+        UserReviewsActivity activity = open().get();
+        waitFor(() -> activity.findViewById(R.id.tv_no_reviews).getVisibility() == View.VISIBLE);
+        assertEquals("", activity.getTitle().toString());
     }
 }

@@ -95,19 +95,24 @@ public class UserReviewsActivity extends BaseActivity implements UserReviewsFrag
         currentUser = ParseUser.getCurrentUser();
         userReviewsFragment = (UserReviewsFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.f_reviews);
+        // A review dialog kept from before the screen turned is the one that a save closes.
+        currentUserReviewDialog = (DialogFragment) getSupportFragmentManager()
+                .findFragmentByTag("currentUserReviewDialog");
 
         movieId = getIntent().getStringExtra("movieId");
 
         ParseQuery<Movie> query = new ParseQuery<>(Movie.class);
         query.whereEqualTo("objectId", movieId);
         // Only the local datastore is searched, so the movie must already be pinned there.
-        // onDestroy unpins it.
+        // onDestroy unpins it. Without it the title stays empty and no poster shows.
         query.fromLocalDatastore();
         query.getFirstInBackground(new GetCallback<Movie>() {
             @Override
             public void done(Movie movie, ParseException e) {
-                UserReviewsActivity.this.movie = movie;
-                setMovieData();
+                if (e == null) {
+                    UserReviewsActivity.this.movie = movie;
+                    setMovieData();
+                }
             }
         });
         fabScrollToTop = (FloatingActionButton) findViewById(R.id.fab_scroll_to_top);
@@ -163,6 +168,8 @@ public class UserReviewsActivity extends BaseActivity implements UserReviewsFrag
                 public void done(List<UserReview> userReviews, ParseException e) {
                     isLoadingUserReviews = false;
                     dismissProgressDialog();
+                    // A refresh with nothing loaded comes here too.
+                    userReviewsFragment.setSwipeRefreshing(false);
                     if (e == null) {
                         if (userReviews != null && userReviews.size() > 0) {
                             setData(userReviews, false);
@@ -356,12 +363,16 @@ public class UserReviewsActivity extends BaseActivity implements UserReviewsFrag
     @Override
     protected void onDestroy() {
         dismissProgressDialog();
-        // Both dialogs are closed before destruction so their windows are not leaked.
-        if (currentUserReviewDialog != null && currentUserReviewDialog.isAdded()) {
+        // Both dialogs are closed before destruction so their windows are not leaked. Once the
+        // state is saved (the screen turns, or goes to the background), the review dialog is kept
+        // in it and comes back with the screen instead.
+        if (currentUserReviewDialog != null && currentUserReviewDialog.isAdded()
+                && !getSupportFragmentManager().isStateSaved()) {
             currentUserReviewDialog.dismiss();
         }
-        // The movie is loaded asynchronously and may not be set yet
-        if (movie != null) {
+        // The movie is loaded asynchronously and may not be set yet. A screen that only turns
+        // leaves it pinned for the screen that comes back.
+        if (movie != null && isFinishing()) {
             movie.unpinInBackground();
         }
         super.onDestroy();
@@ -379,7 +390,7 @@ public class UserReviewsActivity extends BaseActivity implements UserReviewsFrag
 
         // Create and show the dialog.
         currentUserReviewDialog = CurrentUserReviewDialog.newInstance(width);
-        currentUserReviewDialog.show(getSupportFragmentManager(), "currentUserReviewDialog");
+        currentUserReviewDialog.show(transaction, "currentUserReviewDialog");
     }
 
     @Override

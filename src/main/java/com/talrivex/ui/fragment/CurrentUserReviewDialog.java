@@ -64,7 +64,11 @@ public class CurrentUserReviewDialog extends DialogFragment {
         rbRating = view.findViewById(R.id.rb_rating);
         etReviewTitle = view.findViewById(R.id.et_review_title);
         etReview = view.findViewById(R.id.et_review);
-        ((TextView) view.findViewById(R.id.tv_movie_name)).setText(mListener.getMovie().getName());
+        // Brought back with a turned screen, the dialog comes before the movie; the name then comes
+        // back from the saved state.
+        if (mListener.getMovie() != null) {
+            ((TextView) view.findViewById(R.id.tv_movie_name)).setText(mListener.getMovie().getName());
+        }
 
         UserReview userReview = mListener.getCurrentUserReview();
         if (userReview != null) {

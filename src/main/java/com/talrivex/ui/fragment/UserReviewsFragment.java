@@ -86,6 +86,11 @@ public class UserReviewsFragment extends Fragment implements UserReviewAdapter.R
         rvUserReviews.addItemDecoration(dividerItemDecoration);
         swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         setListeners();
+        if (userReviewAdapter != null) {
+            // A view made anew (back from the back stack) gets the held reviews again.
+            userReviewAdapter = null;
+            setAdapter(userReviews, false);
+        }
     }
 
     @Override
@@ -197,7 +202,8 @@ public class UserReviewsFragment extends Fragment implements UserReviewAdapter.R
 
     /**
      * Only the first call stores list and builds the adapter on it. Later calls read neither list
-     * nor replace; they only signal that all data changed.
+     * nor replace; they only signal that all data changed. Every call shows the list in place of
+     * the empty view.
      */
     public void setAdapter(List<UserReview> list, boolean replace) {
         if (mListener != null && isAdded()) {
@@ -214,13 +220,14 @@ public class UserReviewsFragment extends Fragment implements UserReviewAdapter.R
                     }
                 });
                 rvUserReviews.setAdapter(userReviewAdapter);
-                // Reverses the hiding done by showNoReviewsView for the list and its swipe
-                // container.
-                rvUserReviews.setVisibility(View.VISIBLE);
-                swipeContainer.setVisibility(View.VISIBLE);
             } else {
                 userReviewAdapter.notifyDataSetChanged();
             }
+            // Reverses showNoReviewsView.
+            rvUserReviews.setVisibility(View.VISIBLE);
+            swipeContainer.setVisibility(View.VISIBLE);
+            ivNoReviewsStar.setVisibility(View.GONE);
+            tvNoReviews.setVisibility(View.GONE);
         }
     }
 
