@@ -187,7 +187,7 @@ public class UserReviewsTest extends AppTest {
 
     @Test
     public void opensWithoutThePinnedMovie() throws Exception {
-        movieId = create("Movie", "{\"name\":\"Unpinned\"}");
+        movieId = create("Movie", "{\"name\":\"Unpinned\",\"poster\":" + file("poster.gif", gif(4, 6)) + "}");
         UserReviewsActivity activity = open().get();
         waitFor(() -> activity.findViewById(R.id.tv_no_reviews).getVisibility() == View.VISIBLE);
         assertEquals("", activity.getTitle().toString());
