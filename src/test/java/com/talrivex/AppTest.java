@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -36,10 +37,12 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,6 +156,16 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** Reports the top row through its options and the confirmation; the report must reach the server. */
+    public static void reportTopRow(RecyclerView list, String reportClass, JSONObject report) {
+        assertEquals(Arrays.asList(R.id.action_report),
+                openOptions(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_options)));
+        chooseOption(R.id.action_report);
+        confirm();
+        assertEquals(list.getContext().getString(R.string.report_confirmation), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> find(reportClass, report.toString()).length() == 1);
     }
 
     /** Says yes to the confirmation dialog shown last. */

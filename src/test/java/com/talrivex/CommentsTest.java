@@ -139,14 +139,8 @@ public class CommentsTest extends AppTest {
         assertEquals(0, find("PostComment", "{\"blogPostId\":\"" + postId + "\",\"comment\":\"Nice\"}").length());
         waitFor(() -> commentCount() == 4);
 
-        assertEquals(Arrays.asList(R.id.action_report),
-                openOptions(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_options)));
-        chooseOption(R.id.action_report);
-        confirm();
-        assertEquals(activity.getString(R.string.report_confirmation), ShadowToast.getTextOfLatestToast());
-        JSONObject report = new JSONObject().put("reportedBy", me.getObjectId())
-                .put("postComment", pointer("PostComment", bobsComment));
-        waitFor(() -> find("PostCommentReport", report.toString()).length() == 1);
+        reportTopRow(list, "PostCommentReport", new JSONObject().put("reportedBy", me.getObjectId())
+                .put("postComment", pointer("PostComment", bobsComment)));
     }
 
     /** The post's comment count as the server keeps it; Bob's seeded comment counts too. */

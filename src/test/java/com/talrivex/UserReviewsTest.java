@@ -158,14 +158,8 @@ public class UserReviewsTest extends AppTest {
         RecyclerView list = list(activity);
         waitFor(() -> list.getAdapter() != null);
 
-        assertEquals(Arrays.asList(R.id.action_report),
-                openOptions(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_options)));
-        chooseOption(R.id.action_report);
-        confirm();
-        assertEquals(activity.getString(R.string.report_confirmation), ShadowToast.getTextOfLatestToast());
-        JSONObject report = new JSONObject().put("reportedBy", me.getObjectId())
-                .put("userReview", pointer("UserReview", bobs));
-        waitFor(() -> find("UserReviewReport", report.toString()).length() == 1);
+        reportTopRow(list, "UserReviewReport", new JSONObject().put("reportedBy", me.getObjectId())
+                .put("userReview", pointer("UserReview", bobs)));
         assertRecycledRowDropsImage(list, R.id.iv_hero);
 
         // turned while the rating dialog is open, the screen comes back with the dialog
