@@ -66,14 +66,14 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comments);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         changeToolbarFont(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        etComment = (EditText) findViewById(R.id.et_comment);
-        btnSend = (ImageButton) findViewById(R.id.btn_send);
-        rvComments = (RecyclerView) findViewById(R.id.rv_comments);
+        etComment = findViewById(R.id.et_comment);
+        btnSend = findViewById(R.id.btn_send);
+        rvComments = findViewById(R.id.rv_comments);
 
         // The RecyclerView's own size does not depend on how many comments it holds, so it is not
         // re-measured on every insert or remove.
@@ -94,10 +94,10 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 
         getComments();
 
-        fabScrollToTop = (FloatingActionButton) findViewById(R.id.fab_scroll_to_top);
+        fabScrollToTop = findViewById(R.id.fab_scroll_to_top);
         fabScrollToTop.setOnClickListener(this);
 
-        swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeContainer = findViewById(R.id.swipe_container);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
         {
             @Override

@@ -40,15 +40,15 @@ public class EditProfileActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         changeToolbarFont(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ivProfilePicture = (RoundedImageView) findViewById(R.id.iv_profile_picture);
-        etName = (EditText) findViewById(R.id.et_name);
-        etEmail = (EditText) findViewById(R.id.et_email);
-        etShortBio = (EditText) findViewById(R.id.et_short_bio);
+        ivProfilePicture = findViewById(R.id.iv_profile_picture);
+        etName = findViewById(R.id.et_name);
+        etEmail = findViewById(R.id.et_email);
+        etShortBio = findViewById(R.id.et_short_bio);
 
         // Name and bio remain disabled until setData enables them after the profile loads. This
         // keeps edits from starting before userProfile is set. Email is never enabled.

@@ -54,7 +54,7 @@ public class GifFullViewActivity extends BaseActivity implements View.OnClickLis
         Intent intent = getIntent();
         datum = intent.getParcelableExtra("gifDatum");
 
-        WebView wvGifFullView = (WebView) findViewById(R.id.wv_gif_full_view);
+        WebView wvGifFullView = findViewById(R.id.wv_gif_full_view);
         wvGifFullView.getSettings();
         wvGifFullView.setBackgroundColor(Color.TRANSPARENT); // transparent background
 
@@ -82,7 +82,7 @@ public class GifFullViewActivity extends BaseActivity implements View.OnClickLis
                     GIF_ACTION_DOWNLOAD);
         }
 
-        FloatingActionButton fabDownloadGif = (FloatingActionButton) findViewById(R.id.fab_download_gif);
+        FloatingActionButton fabDownloadGif = findViewById(R.id.fab_download_gif);
         fabDownloadGif.setOnClickListener(this);
     }
 

@@ -41,14 +41,14 @@ public class TrailersActivity extends BaseActivity implements TrailersFragment.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trailers);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         changeToolbarFont(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         trailersFragment = (TrailersFragment) getSupportFragmentManager().findFragmentById(R.id.f_trailers);
 
-        swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeContainer = findViewById(R.id.swipe_container);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -56,7 +56,7 @@ public class TrailersActivity extends BaseActivity implements TrailersFragment.O
                 getLatestBlogPostSummaries();
             }
         });
-        fabScrollToTop = (FloatingActionButton) findViewById(R.id.fab_scroll_to_top);
+        fabScrollToTop = findViewById(R.id.fab_scroll_to_top);
         fabScrollToTop.setOnClickListener(this);
     }
 

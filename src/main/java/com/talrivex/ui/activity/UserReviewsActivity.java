@@ -67,10 +67,10 @@ public class UserReviewsActivity extends BaseActivity implements UserReviewsFrag
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_reviews);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         changeToolbarFont(toolbar);
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
+        CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.toolbar_layout);
         // The title is transparent while the toolbar is expanded, so the movie name appears only
         // once the toolbar collapses over the poster.
         collapsingToolbarLayout.setExpandedTitleColor(ContextCompat.getColor(getApplicationContext(), R.color.transparent));
@@ -80,13 +80,13 @@ public class UserReviewsActivity extends BaseActivity implements UserReviewsFrag
         // The title stays empty until the movie loads; setMovieData then sets the real name.
         setTitle("");
 
-        ivPoster = (ImageView) findViewById(R.id.iv_poster);
+        ivPoster = findViewById(R.id.iv_poster);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         width = displayMetrics.widthPixels;
         // The poster area is 16:9. A 1080 px wide screen gives 1080 × 0.5625 = 607.5, truncated to
         // 607 px tall. The same size is used to resize the poster image.
-        height = (int) ((float) width * 0.5625f);
+        height = (int) (width * 0.5625f);
         CollapsingToolbarLayout.LayoutParams layoutParams = new CollapsingToolbarLayout.LayoutParams(
                 CollapsingToolbarLayout.LayoutParams.MATCH_PARENT, height);
         ivPoster.setLayoutParams(layoutParams);
@@ -115,7 +115,7 @@ public class UserReviewsActivity extends BaseActivity implements UserReviewsFrag
                 }
             }
         });
-        fabScrollToTop = (FloatingActionButton) findViewById(R.id.fab_scroll_to_top);
+        fabScrollToTop = findViewById(R.id.fab_scroll_to_top);
         fabScrollToTop.setOnClickListener(this);
     }
 

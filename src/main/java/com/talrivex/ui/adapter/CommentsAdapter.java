@@ -170,10 +170,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
 
         public CommentViewHolder(View commentView) {
             super(commentView);
-            ivHero = (ImageView) commentView.findViewById(R.id.iv_hero);
-            tvName = (TextView) commentView.findViewById(R.id.tv_name);
-            tvDate = (TextView) commentView.findViewById(R.id.tv_date);
-            tvComment = (TextView) commentView.findViewById(R.id.tv_comment);
+            ivHero = commentView.findViewById(R.id.iv_hero);
+            tvName = commentView.findViewById(R.id.tv_name);
+            tvDate = commentView.findViewById(R.id.tv_date);
+            tvComment = commentView.findViewById(R.id.tv_comment);
             tvOptions = commentView.findViewById(R.id.tv_options);
         }
     }

@@ -69,7 +69,7 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.GifViewHolder> {
 
         GifViewHolder(View summaryView) {
             super(summaryView);
-            ivGif = (ImageView) summaryView.findViewById(R.id.iv_gif);
+            ivGif = summaryView.findViewById(R.id.iv_gif);
         }
     }
 }

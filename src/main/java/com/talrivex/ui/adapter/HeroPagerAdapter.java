@@ -46,7 +46,7 @@ public class HeroPagerAdapter extends PagerAdapter implements View.OnClickListen
         // getCount equals the list size, so position is always below it and the modulo leaves it
         // unchanged. An empty list gives no pages, so the modulo never divides by zero.
         final int itemPosition = position % blogPostSummaryList.size();
-        ImageView image = (ImageView) layout.findViewById(R.id.iv_hero_post_summary);
+        ImageView image = layout.findViewById(R.id.iv_hero_post_summary);
         if (blogPostSummaryList.get(position).getHeroImage() != null) {
             String fileUrl = blogPostSummaryList.get(position).getHeroImage().getUrl();
             Picasso.get().load(fileUrl)
@@ -54,7 +54,7 @@ public class HeroPagerAdapter extends PagerAdapter implements View.OnClickListen
                     .centerCrop()
                     .into(image);
         }
-        TextView textView = (TextView) layout.findViewById(R.id.tv_content_post_summary);
+        TextView textView = layout.findViewById(R.id.tv_content_post_summary);
         textView.setText(blogPostSummaryList.get(itemPosition).getTitle());
         // onClick reads both tags back: the keyed tag holds the index and the plain tag holds the
         // summary.

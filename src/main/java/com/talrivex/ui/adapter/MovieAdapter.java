@@ -73,8 +73,8 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
 
         MovieViewHolder(View summaryView) {
             super(summaryView);
-            ivPoster = (ImageView) summaryView.findViewById(R.id.iv_poster);
-            tvName = (TextView) summaryView.findViewById(R.id.tv_name);
+            ivPoster = summaryView.findViewById(R.id.iv_poster);
+            tvName = summaryView.findViewById(R.id.tv_name);
         }
     }
 }

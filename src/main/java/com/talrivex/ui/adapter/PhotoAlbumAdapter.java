@@ -37,7 +37,7 @@ public class PhotoAlbumAdapter extends PagerAdapter {
         // getCount equals the album size, so position is always in range and itemPosition equals
         // it.
         final int itemPosition = position % album.size();
-        PhotoView photoView = (PhotoView) layout.findViewById(R.id.iv_album_photo);
+        PhotoView photoView = layout.findViewById(R.id.iv_album_photo);
         String fileUrl = album.get(position);
         Picasso.get().load(fileUrl).into(photoView);
         // R.layout.pager_item_latest is used here only as a unique tag key.

@@ -130,10 +130,10 @@ public class SummaryAdapter<T extends Summary> extends RecyclerView.Adapter<Summ
 
         public SummaryViewHolder(View summaryView) {
             super(summaryView);
-            ivHero = (ImageView) summaryView.findViewById(R.id.iv_hero_post_summary);
-            tvTitle = (TextView) summaryView.findViewById(R.id.tv_title_post_summary);
-            tvDate = (TextView) summaryView.findViewById(R.id.tv_date_post_summary);
-            tvContent = (TextView) summaryView.findViewById(R.id.tv_content_post_summary);
+            ivHero = summaryView.findViewById(R.id.iv_hero_post_summary);
+            tvTitle = summaryView.findViewById(R.id.tv_title_post_summary);
+            tvDate = summaryView.findViewById(R.id.tv_date_post_summary);
+            tvContent = summaryView.findViewById(R.id.tv_content_post_summary);
         }
     }
 }

@@ -50,7 +50,7 @@ public class TrailersFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rvBlogPostSummary = (RecyclerView) view.findViewById(R.id.rv_blog_post_summary);
+        rvBlogPostSummary = view.findViewById(R.id.rv_blog_post_summary);
         rvBlogPostSummary.setHasFixedSize(true);
         blogPostSummaryLayoutManager = new LinearLayoutManager(view.getContext());
         blogPostSummaryLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

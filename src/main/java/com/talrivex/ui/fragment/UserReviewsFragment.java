@@ -69,14 +69,14 @@ public class UserReviewsFragment extends Fragment implements UserReviewAdapter.R
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        llYourRating = (LinearLayout) view.findViewById(R.id.ll_your_rating);
-        tvYourRatingLabel = (TextView) view.findViewById(R.id.tv_your_rating_label);
-        rbYourRating = (RatingBar) view.findViewById(R.id.rb_your_rating);
-        tvYourRating = (TextView) view.findViewById(R.id.tv_your_rating);
-        ivNoReviewsStar = (ImageView) view.findViewById(R.id.iv_no_reviews_star);
-        tvNoReviews = (TextView) view.findViewById(R.id.tv_no_reviews);
+        llYourRating = view.findViewById(R.id.ll_your_rating);
+        tvYourRatingLabel = view.findViewById(R.id.tv_your_rating_label);
+        rbYourRating = view.findViewById(R.id.rb_your_rating);
+        tvYourRating = view.findViewById(R.id.tv_your_rating);
+        ivNoReviewsStar = view.findViewById(R.id.iv_no_reviews_star);
+        tvNoReviews = view.findViewById(R.id.tv_no_reviews);
 
-        rvUserReviews = (RecyclerView) view.findViewById(R.id.rv_user_reviews);
+        rvUserReviews = view.findViewById(R.id.rv_user_reviews);
         rvUserReviews.setHasFixedSize(true);
         linearLayoutManager = new LinearLayoutManager(view.getContext());
         rvUserReviews.setLayoutManager(linearLayoutManager);
@@ -84,7 +84,7 @@ public class UserReviewsFragment extends Fragment implements UserReviewAdapter.R
                 DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.divider));
         rvUserReviews.addItemDecoration(dividerItemDecoration);
-        swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        swipeContainer = view.findViewById(R.id.swipe_container);
         setListeners();
         if (userReviewAdapter != null) {
             // A view made anew (back from the back stack) gets the held reviews again.
