@@ -27,6 +27,7 @@ import com.talrivex.MovieNewsApplication;
 import com.talrivex.R;
 import com.talrivex.model.parse.BlogPost;
 import com.talrivex.model.parse.PostLove;
+import com.talrivex.util.Constants;
 import com.talrivex.util.Logger;
 import com.talrivex.util.Utilities;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
@@ -349,8 +350,7 @@ public class BlogPostActivity extends AppCompatActivity implements View.OnClickL
         Calendar postCal = Calendar.getInstance();
         postCal.setTimeInMillis(dateMillis);
 
-        // 365 days
-        if (cal.getTimeInMillis() - postCal.getTimeInMillis() > 31536000000L) {
+        if (cal.getTimeInMillis() - postCal.getTimeInMillis() > Constants.TIME_ONE_YEAR) {
             String date = new SimpleDateFormat("MMM dd yyyy hh:mm a").format(postCal.getTime());
             tvDate.setText(date);
         } else if (cal.getTimeInMillis() - postCal.getTimeInMillis() > DateUtils.DAY_IN_MILLIS) {
@@ -553,7 +553,6 @@ public class BlogPostActivity extends AppCompatActivity implements View.OnClickL
     private void sharePost() {
         // The post loads asynchronously, so sharing does nothing until it is available.
         if (blogPost != null) {
-            MixpanelAPI mixpanel = MovieNewsApplication.getInstance().getMixPanel();
             mixpanel.track("eventClickBlogPostShare");
 
             Intent intent = new Intent(android.content.Intent.ACTION_SEND);

@@ -161,8 +161,6 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
                     {
                         setData(objects, false);
                     }
-
-                    objects.size();
                 }
                 else
                 {

@@ -55,7 +55,6 @@ public class GifFullViewActivity extends BaseActivity implements View.OnClickLis
         datum = intent.getParcelableExtra("gifDatum");
 
         WebView wvGifFullView = findViewById(R.id.wv_gif_full_view);
-        wvGifFullView.getSettings();
         wvGifFullView.setBackgroundColor(Color.TRANSPARENT); // transparent background
 
         Map<String, String> refererHeader = new HashMap<>(1);

@@ -17,6 +17,7 @@ import com.talrivex.R;
 import com.talrivex.model.parse.PostComment;
 import com.talrivex.model.parse.UserProfile;
 import com.talrivex.ui.custom.CircleViewTransformation;
+import com.talrivex.util.Constants;
 import com.parse.ParseUser;
 import com.squareup.picasso.Picasso;
 
@@ -96,15 +97,14 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
         Calendar cal = Calendar.getInstance();
         cal.setTime(time);
         String cardViewTime;
-        // Older than 365 days (31,536,000,000 ms) shows the year, older than one day drops it, and
-        // older than 60 s shows only the clock time. Anything newer, or later than the
-        // construction instant, shows just_now. The int product 365*24*60*60 = 31,536,000 fits,
-        // and the trailing 1000L makes the last multiply a long.
-        if ((calendar.getTimeInMillis() - cal.getTimeInMillis()) > 365 * 24 * 60 * 60 * 1000L) {
+        // Older than 365 days shows the year, older than one day drops it, and older than 60 s
+        // shows only the clock time. Anything newer, or later than the construction instant, shows
+        // just_now.
+        if ((calendar.getTimeInMillis() - cal.getTimeInMillis()) > Constants.TIME_ONE_YEAR) {
             cardViewTime = new SimpleDateFormat("MMM dd yyyy hh:mm a").format(cal.getTime());
-        } else if ((calendar.getTimeInMillis() - cal.getTimeInMillis()) > 24 * 60 * 60 * 1000L) {
+        } else if ((calendar.getTimeInMillis() - cal.getTimeInMillis()) > Constants.TIME_ONE_DAY) {
             cardViewTime = new SimpleDateFormat("MMM dd hh:mm a").format(cal.getTime());
-        } else if ((calendar.getTimeInMillis() - cal.getTimeInMillis()) > 60 * 1000L) {
+        } else if ((calendar.getTimeInMillis() - cal.getTimeInMillis()) > Constants.TIME_ONE_MINUTE) {
             cardViewTime = new SimpleDateFormat("hh:mm a").format(cal.getTime());
         } else {
             cardViewTime = context.getString(R.string.just_now);

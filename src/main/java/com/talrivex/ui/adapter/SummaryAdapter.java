@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.talrivex.R;
 import com.talrivex.model.parse.Summary;
+import com.talrivex.util.Constants;
 import com.parse.ParseFile;
 import com.squareup.picasso.Picasso;
 
@@ -102,11 +103,11 @@ public class SummaryAdapter<T extends Summary> extends RecyclerView.Adapter<Summ
         // These are the same thresholds as in CommentsAdapter. Over 365 days shows the year, over
         // one day shows month and day, and over 60 s shows only the time. Anything newer, or later
         // than construction, shows just_now.
-        if ((calendar.getTimeInMillis() - cal.getTimeInMillis()) > 365 * 24 * 60 * 60 * 1000L) {
+        if ((calendar.getTimeInMillis() - cal.getTimeInMillis()) > Constants.TIME_ONE_YEAR) {
             cardViewTime = new SimpleDateFormat("MMM dd yyyy hh:mm a").format(cal.getTime());
-        } else if ((calendar.getTimeInMillis() - cal.getTimeInMillis()) > 24 * 60 * 60 * 1000L) {
+        } else if ((calendar.getTimeInMillis() - cal.getTimeInMillis()) > Constants.TIME_ONE_DAY) {
             cardViewTime = new SimpleDateFormat("MMM dd hh:mm a").format(cal.getTime());
-        } else if ((calendar.getTimeInMillis() - cal.getTimeInMillis()) > 60 * 1000L) {
+        } else if ((calendar.getTimeInMillis() - cal.getTimeInMillis()) > Constants.TIME_ONE_MINUTE) {
             cardViewTime = new SimpleDateFormat("hh:mm a").format(cal.getTime());
         } else {
             cardViewTime = context.getString(R.string.just_now);

@@ -116,7 +116,6 @@ public class UserReviewsFragment extends Fragment implements UserReviewAdapter.R
                 // Only a completed single tap makes the detector return true. The method always
                 // returns false, so scrolling stays with the RecyclerView.
                 if (child != null && gestureDetector.onTouchEvent(e)) {
-                    int position = rv.getChildAdapterPosition(child);
                     if (mListener != null && isAdded()) {
                     }
                 }
