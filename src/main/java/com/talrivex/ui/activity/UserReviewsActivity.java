@@ -292,14 +292,14 @@ public class UserReviewsActivity extends BaseActivity implements UserReviewsFrag
         if (userReviews != null && userReviews.size() > 0) {
             // Reviews are held newest first, so element 0 has the latest date. No limit is set, so
             // all newer reviews arrive in one request.
-            Date latestBlogDate = userReviews.get(0).getCreatedAt();
-            if (!isLoadingUserReviews && latestBlogDate != null) {
+            Date latestReviewDate = userReviews.get(0).getCreatedAt();
+            if (!isLoadingUserReviews && latestReviewDate != null) {
                 isLoadingUserReviews = true;
                 ParseQuery<UserReview> query = new ParseQuery<>(UserReview.class);
                 query.whereEqualTo("movieId", movieId);
                 query.include("userProfile");
                 query.addDescendingOrder("createdAt");
-                query.whereGreaterThan("createdAt", latestBlogDate);
+                query.whereGreaterThan("createdAt", latestReviewDate);
                 query.findInBackground(new FindCallback<UserReview>() {
                     @Override
                     public void done(List<UserReview> userReviews, ParseException e) {

@@ -40,9 +40,9 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.GifViewHolder> {
     @NonNull
     @Override
     public GifViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View summaryView = LayoutInflater.from(parent.getContext())
+        View gifView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_gif, parent, false);
-        return new GifViewHolder(summaryView);
+        return new GifViewHolder(gifView);
     }
 
     @Override
@@ -67,9 +67,9 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.GifViewHolder> {
     static class GifViewHolder extends RecyclerView.ViewHolder {
         ImageView ivGif;
 
-        GifViewHolder(View summaryView) {
-            super(summaryView);
-            ivGif = summaryView.findViewById(R.id.iv_gif);
+        GifViewHolder(View gifView) {
+            super(gifView);
+            ivGif = gifView.findViewById(R.id.iv_gif);
         }
     }
 }

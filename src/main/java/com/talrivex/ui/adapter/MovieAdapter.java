@@ -39,9 +39,9 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
     @NonNull
     @Override
     public MovieViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View summaryView = LayoutInflater.from(parent.getContext())
+        View movieView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_movie, parent, false);
-        MovieViewHolder viewHolder = new MovieViewHolder(summaryView);
+        MovieViewHolder viewHolder = new MovieViewHolder(movieView);
         // The size is set once per holder because all posters share it. These RelativeLayout
         // params replace the XML ones, so the poster's parent must be a RelativeLayout.
         viewHolder.ivPoster.setLayoutParams(new RelativeLayout.LayoutParams(posterWidth, posterHeight));
@@ -71,10 +71,10 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
         ImageView ivPoster;
         TextView tvName;
 
-        MovieViewHolder(View summaryView) {
-            super(summaryView);
-            ivPoster = summaryView.findViewById(R.id.iv_poster);
-            tvName = summaryView.findViewById(R.id.tv_name);
+        MovieViewHolder(View movieView) {
+            super(movieView);
+            ivPoster = movieView.findViewById(R.id.iv_poster);
+            tvName = movieView.findViewById(R.id.tv_name);
         }
     }
 }

@@ -44,8 +44,8 @@ public class UserReviewsFragment extends Fragment implements UserReviewAdapter.R
         void getUserReviewsFromAPI();
         void getCurrentUserReviewFromAPI();
         void onCurrentUserRatingClicked();
-        void onReportClick(UserReview message);
-        void onDeleteClick(UserReview message);
+        void onReportClick(UserReview userReview);
+        void onDeleteClick(UserReview userReview);
     }
 
     private UserReviewAdapter userReviewAdapter;
